@@ -235,13 +235,13 @@ public class AppActivity extends Cocos2dxActivity {
 				netType=0;
 		        //根据sim卡的运营商代码确定计费方式
 		        TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		        String imsi = telManager.getSimOperator();
-		        if (imsi != null) {
+		        String simOperator = telManager.getSimOperator();
+		        if (simOperator != null) {
 	                // Operator code "46001" or "50501" selects unicom_pay (2), "46003" selects
 	                // egame_pay (3), and any other code selects he_pay (1).
-	                if (imsi.equals("46001") || imsi.equals("50501")) {
+	                if (simOperator.equals("46001") || simOperator.equals("50501")) {
 	                	netType = 2;
-	                } else if (imsi.equals("46003")) {
+	                } else if (simOperator.equals("46003")) {
 	                	netType = 3;
 	                } else {
 	                	netType = 1;
