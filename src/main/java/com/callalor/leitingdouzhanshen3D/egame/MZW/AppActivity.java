@@ -180,23 +180,23 @@ public class AppActivity extends Cocos2dxActivity {
 		// Messages from native code are fields joined by "@", and the first field is the flag. A
 		// message with fewer than two fields returns "0" and does nothing, so a bare "6" never
 		// reaches the SIM check.
-		final String[] stringarray=arg.split("@");
-		if(stringarray.length==0||stringarray.length==1){
+		final String[] fields=arg.split("@");
+		if(fields.length==0||fields.length==1){
 			result="0";
 		}else{
-			String flag=stringarray[0];
+			String flag=fields[0];
 			if(flag.equals(String.valueOf(1))){
                 // Flag 1 needs the charge code at index 1 and the order id at index 2. Nothing is
                 // paid while netType is still -1 or 0.
                 if(netType==1){
-		        	 sApp.he_pay(stringarray[1],stringarray[2]);
+		        	 sApp.he_pay(fields[1],fields[2]);
 		        }else if(netType==2){
-                    unicom_pay(stringarray[1],stringarray[2]);
+                    unicom_pay(fields[1],fields[2]);
 		         }else if(netType==3){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            egame_pay(stringarray[1],stringarray[2]);
+                            egame_pay(fields[1],fields[2]);
                         }
                     });
 		        }
