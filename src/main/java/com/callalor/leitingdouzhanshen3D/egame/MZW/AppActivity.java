@@ -165,8 +165,7 @@ public class AppActivity extends Cocos2dxActivity {
      * thread, whichever thread calls this.
      */
     public void tellToCpp(final String content) {
-        Cocos2dxGLSurfaceView game_cocos2dx_surfaceview_game=Cocos2dxGLSurfaceView.getInstance();
-        game_cocos2dx_surfaceview_game.queueEvent(new Runnable() {
+        Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
                 java2cpp(content);
